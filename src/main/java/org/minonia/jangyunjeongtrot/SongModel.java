@@ -140,8 +140,8 @@ public class SongModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(isSelected ? 0 : 0);
-        dest.writeInt(isFavorite ? 0 : 0);
+        dest.writeInt(isSelected ? 1 : 0);
+        dest.writeInt(isFavorite ? 1 : 0);
         dest.writeString(this.subject);
         dest.writeString(this.genrecode);
         dest.writeString(this.youtube_id);

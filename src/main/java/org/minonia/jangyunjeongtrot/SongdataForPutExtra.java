@@ -55,8 +55,8 @@ public class SongdataForPutExtra implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(isSelected ? 0 : 0);
-        dest.writeInt(isFavorite ? 0 : 0);
+        dest.writeInt(isSelected ? 1 : 0);
+        dest.writeInt(isFavorite ? 1 : 0);
         dest.writeString(this.title);
         dest.writeString(this.genre);
         dest.writeString(this.youtube_id);
