@@ -48,7 +48,6 @@ public class MainActivity extends FragmentActivity {
                 if (position == 0) {
                     mFragmentMain.UpdateChangeRecord();
                 } else if (position == 2) {
-                    mFragmentFavorite.ClearRecord();
                     mFragmentFavorite.UpdateChangeRecord();
                 }
             }

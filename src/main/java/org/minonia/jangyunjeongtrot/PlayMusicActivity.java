@@ -346,6 +346,13 @@ public class PlayMusicActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(scrOnReceiver);
+        unregisterReceiver(scrOffReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }

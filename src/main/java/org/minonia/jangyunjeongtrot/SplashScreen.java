@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -73,6 +74,12 @@ public class SplashScreen extends Activity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // the request failed
+            if (s == null) {
+                Toast.makeText(getApplicationContext(), R.string.LoadFailed, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             if (StrUrl.contains("appconfig.example")) {
                 try {
                     JSONObject ReceivedData = new JSONObject(s.toString());
@@ -95,6 +102,8 @@ public class SplashScreen extends Activity {
                     new MyAsyncTask().execute(StrUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.LoadFailed, Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             } else if (StrUrl.contains("https://www.googleapis.com/youtube/v3/playlistItems")) {
                 AddSongList(s.toString(), StrNextPageToken);
@@ -128,6 +137,8 @@ public class SplashScreen extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.LoadFailed, Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class fragment_favorite extends Fragment {
 
-    public static Context mContext;
+    public Context mContext;
     public static List<SongModel> msongModels = new ArrayList<>();
     public static CustomAdapter adapter_favorite;
     App mApp;
@@ -159,6 +159,7 @@ public class fragment_favorite extends Fragment {
     }
 
     public void UpdateChangeRecord() {
+        msongModels.clear();
         int SongModelsSize = mApp.songModels.size();
         for (int i = 0; i < SongModelsSize; i++) {
             if (mApp.songModels.get(i).isFavorite() == true) {

@@ -22,7 +22,7 @@ public class fragment_main extends Fragment {
 
     public static CustomAdapter adapter_main;
     App mApp;
-    static ListView mListView;
+    ListView mListView;
     Button mBtnSelectAndPlay, mBtnSelectAll, mBtnAddZzimList;
 
     boolean mSelectAllFlag = false;

@@ -187,6 +187,8 @@ public class MainActivityTest {
 
         showPage(0);
         assertEquals(View.INVISIBLE, row(activity.mFragmentMain, R.id.ListView, 1).findViewById(R.id.tv_zzim).getVisibility());
+        showPage(1); // the favourite page's view is made again beside it
+        assertEquals(Arrays.asList("id2"), idsOf(fragment_favorite.msongModels));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, against stubs/StubServer.java: the README's start command runs this test and it
@@ -68,5 +69,30 @@ public class SplashScreenTest {
         System.out.println("MainActivity shows " + list.getAdapter().getCount() + " songs:");
         for (SongModel song : app.songModels)
             System.out.println(song.getSubject() + (song.isFavorite() ? " ★" : ""));
+    }
+
+    @Test
+    public void aFailedLoadEndsTheStartWithAMessage() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers: the device is offline
+        try {
+            SplashScreen offline = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            loopUntil(offline::isFinishing);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(app.getString(R.string.LoadFailed), ShadowToast.getTextOfLatestToast());
+
+        SplashScreen config = Robolectric.buildActivity(SplashScreen.class).get();
+        config.StrUrl = "http://appconfig.example/mydata/singerbest/jangyunjeongtrot.php?setresult=tojson";
+        config.new MyAsyncTask().onPostExecute("{\"PLAYLIST_ID\":\"PLtrot0001\"}");
+        assertTrue(config.isFinishing());
+
+        SplashScreen playlist = Robolectric.buildActivity(SplashScreen.class).get();
+        playlist.AddSongList("{\"error\":{\"code\":403,\"message\":\"quotaExceeded\"}}", "");
+        assertTrue(playlist.isFinishing());
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(app).peekNextStartedActivity() == null);
     }
 }
