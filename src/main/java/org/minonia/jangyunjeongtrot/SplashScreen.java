@@ -76,8 +76,7 @@ public class SplashScreen extends Activity {
             super.onPostExecute(s);
             // the request failed
             if (s == null) {
-                Toast.makeText(getApplicationContext(), R.string.LoadFailed, Toast.LENGTH_SHORT).show();
-                finish();
+                endWithLoadFailed();
                 return;
             }
             if (StrUrl.contains("appconfig.example")) {
@@ -102,8 +101,7 @@ public class SplashScreen extends Activity {
                     new MyAsyncTask().execute(StrUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), R.string.LoadFailed, Toast.LENGTH_SHORT).show();
-                    finish();
+                    endWithLoadFailed();
                 }
             } else if (StrUrl.contains("https://www.googleapis.com/youtube/v3/playlistItems")) {
                 AddSongList(s.toString(), StrNextPageToken);
@@ -137,8 +135,7 @@ public class SplashScreen extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), R.string.LoadFailed, Toast.LENGTH_SHORT).show();
-            finish();
+            endWithLoadFailed();
         }
 
     }
@@ -147,6 +144,11 @@ public class SplashScreen extends Activity {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
+    }
+
+    private void endWithLoadFailed() {
+        Toast.makeText(getApplicationContext(), R.string.LoadFailed, Toast.LENGTH_SHORT).show();
         finish();
     }
 
