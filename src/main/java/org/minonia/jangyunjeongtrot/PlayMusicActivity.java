@@ -188,7 +188,7 @@ public class PlayMusicActivity extends Activity {
         adapter = new CustomAdapter(SongModels);
         mListView.setAdapter(adapter);
 
-        VIDEO_ID = SongModels.get(CurSelectedIndex).getyoutube_id().toString();
+        VIDEO_ID = SongModels.get(CurSelectedIndex).getyoutube_id();
         SelectItem(SongModels, adapter, CurSelectedIndex);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -202,7 +202,7 @@ public class PlayMusicActivity extends Activity {
                     SelectItem(SongModels, adapter, position);
                     CurSelectedIndex = position;
 
-                    VIDEO_ID = SongModels.get(position).getyoutube_id().toString();
+                    VIDEO_ID = SongModels.get(position).getyoutube_id();
                     try
                     {
                         mPlayerView.loadVideo(VIDEO_ID, 0.0f);
@@ -413,7 +413,7 @@ public class PlayMusicActivity extends Activity {
 
             Request request = new Request.Builder()
                     .get()
-                    .url(url.toString())
+                    .url(url)
                     .build();
 
             try {
@@ -438,7 +438,7 @@ public class PlayMusicActivity extends Activity {
             }
             try {
 
-                JSONArray mArr = new JSONArray(s.toString());
+                JSONArray mArr = new JSONArray(s);
                 // Only the first element of the array is used.
                 JSONObject mJson = mArr.getJSONObject(0);
 

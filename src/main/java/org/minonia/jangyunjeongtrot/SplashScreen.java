@@ -81,7 +81,7 @@ public class SplashScreen extends Activity {
             }
             if (StrUrl.contains("appconfig.example")) {
                 try {
-                    JSONObject ReceivedData = new JSONObject(s.toString());
+                    JSONObject ReceivedData = new JSONObject(s);
                     StrPlayListId = ReceivedData.getString("PLAYLIST_ID");
                     if (ReceivedData.getString("BACK_PLAY_FLAG").contains("0")) {
                         mApp.BACK_PLAY_FLAG = false;
@@ -104,7 +104,7 @@ public class SplashScreen extends Activity {
                     endWithLoadFailed();
                 }
             } else if (StrUrl.contains("https://www.googleapis.com/youtube/v3/playlistItems")) {
-                AddSongList(s.toString(), StrNextPageToken);
+                AddSongList(s, StrNextPageToken);
             }
         }
     }

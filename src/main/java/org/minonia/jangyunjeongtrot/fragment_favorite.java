@@ -40,10 +40,10 @@ public class fragment_favorite extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getContext();
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-        mListView = (ListView) view.findViewById(R.id.listview);
-        mBtnSelectAndPlay = (Button) view.findViewById(R.id.btn_SelectAndPlay);
-        mBtnSelectAll = (Button) view.findViewById(R.id.btn_SelectAll);
-        mBtnDelZzimList = (Button) view.findViewById(R.id.btn_DelZzimList);
+        mListView = view.findViewById(R.id.listview);
+        mBtnSelectAndPlay = view.findViewById(R.id.btn_SelectAndPlay);
+        mBtnSelectAll = view.findViewById(R.id.btn_SelectAll);
+        mBtnDelZzimList = view.findViewById(R.id.btn_DelZzimList);
         final List<SongModel> records = new ArrayList<>();
         adapter_favorite = new CustomAdapter(msongModels);
         UpdateChangeRecord();
@@ -111,7 +111,7 @@ public class fragment_favorite extends Fragment {
                 }
                 for (int i = 0; i < mApp.songModels.size(); i++) {
                     for (int j = 0; j < recordsId.size(); j++) {
-                        if (mApp.songModels.get(i).getyoutube_id().equals(recordsId.get(j).toString())) {
+                        if (mApp.songModels.get(i).getyoutube_id().equals(recordsId.get(j))) {
                             mApp.songModels.get(i).setFavorite(false);
                             recordsId.remove(j);
                             break;

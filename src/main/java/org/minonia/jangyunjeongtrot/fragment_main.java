@@ -37,7 +37,7 @@ public class fragment_main extends Fragment {
         // Mark songs whose ids are stored in the saved favorite list as favorites
         for (int i = 0; i < mApp.songModels.size(); i++) {
             for (int j = 0; j < mApp.zzimYoutubeIds.size(); j++) {
-                if (mApp.songModels.get(i).getyoutube_id().equals(mApp.zzimYoutubeIds.get(j).toString())) {
+                if (mApp.songModels.get(i).getyoutube_id().equals(mApp.zzimYoutubeIds.get(j))) {
                     mApp.songModels.get(i).setFavorite(true);
                     mApp.zzimYoutubeIds.remove(j);
                     break;
@@ -53,10 +53,10 @@ public class fragment_main extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        mListView = (ListView) view.findViewById(R.id.ListView);
-        mBtnSelectAndPlay = (Button) view.findViewById(R.id.btn_SelectAndPlay);
-        mBtnSelectAll = (Button) view.findViewById(R.id.btn_SelectAll);
-        mBtnAddZzimList = (Button) view.findViewById(R.id.btn_AddZzimList);
+        mListView = view.findViewById(R.id.ListView);
+        mBtnSelectAndPlay = view.findViewById(R.id.btn_SelectAndPlay);
+        mBtnSelectAll = view.findViewById(R.id.btn_SelectAll);
+        mBtnAddZzimList = view.findViewById(R.id.btn_AddZzimList);
         final List<SongModel> records = new ArrayList<>();
         adapter_main = new CustomAdapter(mApp.songModels);
 
