@@ -151,11 +151,9 @@ public class PlayMusicActivity extends Activity {
                     {
                         if(mApp.RANDOM_PLAY)
                         {
-                            Random rand = new Random();
-                            // The result is in 0..size-1 and may pick the song that just ended.
-                            int tempval = rand.nextInt(SongModels.size());
                             UnSelectItem(SongModels, adapter, CurSelectedIndex);
-                            CurSelectedIndex = tempval;
+                            // The result is in 0..size-1 and may pick the song that just ended.
+                            CurSelectedIndex = new Random().nextInt(SongModels.size());
                         }
                         else
                         {

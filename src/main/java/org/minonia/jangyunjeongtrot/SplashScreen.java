@@ -116,8 +116,7 @@ public class SplashScreen extends Activity {
             JSONObject pageInfo = jsonObject.getJSONObject("pageInfo");
             IntSongtotalResults = Integer.parseInt(pageInfo.get("totalResults").toString());
             JSONArray items = jsonObject.getJSONArray("items");
-            int ItemsLength = items.length();
-            for (int i = 0; i < ItemsLength; i++) {
+            for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 JSONObject snippet = item.getJSONObject("snippet");
                 String full_title = snippet.get("title").toString();

@@ -81,17 +81,16 @@ public class fragment_favorite extends Fragment {
         mBtnSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int Wsize = msongModels.size();
                 if (mSelectAllFlag == false) {
                     mBtnSelectAll.setText(v.getResources().getString(R.string.btn_SelectAllOff));
                     mSelectAllFlag = true;
-                    for (int i = 0; i < Wsize; i++) {
+                    for (int i = 0; i < msongModels.size(); i++) {
                         SelectAllItemOnOff(msongModels, adapter_favorite, i, mSelectAllFlag);
                     }
                 } else {
                     mBtnSelectAll.setText(v.getResources().getString(R.string.btn_SelectAll));
                     mSelectAllFlag = false;
-                    for (int i = 0; i < Wsize; i++) {
+                    for (int i = 0; i < msongModels.size(); i++) {
                         SelectAllItemOnOff(msongModels, adapter_favorite, i, mSelectAllFlag);
                     }
                 }
@@ -160,8 +159,7 @@ public class fragment_favorite extends Fragment {
 
     public void UpdateChangeRecord() {
         msongModels.clear();
-        int SongModelsSize = mApp.songModels.size();
-        for (int i = 0; i < SongModelsSize; i++) {
+        for (int i = 0; i < mApp.songModels.size(); i++) {
             if (mApp.songModels.get(i).isFavorite() == true) {
                 msongModels.add(new SongModel(false, mApp.songModels.get(i).isFavorite(),
                         mApp.songModels.get(i).getSubject(), mApp.songModels.get(i).getGenreCode(),

@@ -33,7 +33,6 @@ public class fragment_main extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         mApp = (App) getActivity().getApplicationContext();
-        long startMillis = System.currentTimeMillis();
         // Mark songs whose ids are stored in the saved favorite list as favorites
         for (int i = 0; i < mApp.songModels.size(); i++) {
             for (int j = 0; j < mApp.zzimYoutubeIds.size(); j++) {
@@ -44,7 +43,6 @@ public class fragment_main extends Fragment {
                 }
             }
         }
-        long startMillis2 = System.currentTimeMillis();
     }
 
 
@@ -93,17 +91,16 @@ public class fragment_main extends Fragment {
         mBtnSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int Wsize = mApp.songModels.size();
                 if (mSelectAllFlag == false) {
                     mBtnSelectAll.setText(v.getResources().getString(R.string.btn_SelectAllOff));
                     mSelectAllFlag = true;
-                    for (int i = 0; i < Wsize; i++) {
+                    for (int i = 0; i < mApp.songModels.size(); i++) {
                         SelectAllItemOnOff(mApp.songModels, adapter_main, i, mSelectAllFlag);
                     }
                 } else {
                     mBtnSelectAll.setText(v.getResources().getString(R.string.btn_SelectAll));
                     mSelectAllFlag = false;
-                    for (int i = 0; i < Wsize; i++) {
+                    for (int i = 0; i < mApp.songModels.size(); i++) {
                         SelectAllItemOnOff(mApp.songModels, adapter_main, i, mSelectAllFlag);
                     }
                 }
@@ -118,11 +115,8 @@ public class fragment_main extends Fragment {
                     return;
                 }
                 List<String> recordsId = new ArrayList<String>();
-                boolean IsSelectedSongList = IsSelectedSongList();
-                int SongModelsSize = 0;
-                if (IsSelectedSongList == true) {
-                    SongModelsSize = mApp.songModels.size();
-                    for (int i = 0; i < SongModelsSize; i++) {
+                if (IsSelectedSongList() == true) {
+                    for (int i = 0; i < mApp.songModels.size(); i++) {
                         if (mApp.songModels.get(i).isSelected()) {
                             mApp.songModels.get(i).setFavorite(true);
                         }
