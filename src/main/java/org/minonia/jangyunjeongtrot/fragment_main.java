@@ -138,27 +138,27 @@ public class fragment_main extends Fragment {
     }
 
 
-    public void SelectItemOnOff(List<SongModel> temp, CustomAdapter adapter, int position) {
-        SongModel record = temp.get(position);
+    public void SelectItemOnOff(List<SongModel> list, CustomAdapter adapter, int position) {
+        SongModel record = list.get(position);
         if (record.isSelected() == true) {
             record.setSelected(false);
         } else
             record.setSelected(true);
 
-        temp.set(position, record);
-        adapter.updateRecords(temp);
+        list.set(position, record);
+        adapter.updateRecords(list);
     }
 
-    public void SelectAllItemOnOff(List<SongModel> temp, CustomAdapter adapter, int position, boolean SelectAllFlag) {
-        SongModel record = temp.get(position);
+    public void SelectAllItemOnOff(List<SongModel> list, CustomAdapter adapter, int position, boolean SelectAllFlag) {
+        SongModel record = list.get(position);
 
         if (SelectAllFlag == true) {
             record.setSelected(true);
         } else
             record.setSelected(false);
 
-        temp.set(position, record);
-        adapter.updateRecords(temp);
+        list.set(position, record);
+        adapter.updateRecords(list);
     }
 
     public boolean IsSelectedSongList() {
