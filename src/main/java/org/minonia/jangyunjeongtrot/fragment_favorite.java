@@ -158,7 +158,7 @@ public class fragment_favorite extends Fragment {
     }
 
     public void UpdateChangeRecord() {
-        msongModels.clear();
+        ClearRecord();
         for (int i = 0; i < mApp.songModels.size(); i++) {
             if (mApp.songModels.get(i).isFavorite() == true) {
                 msongModels.add(new SongModel(false, mApp.songModels.get(i).isFavorite(),
